@@ -4,8 +4,6 @@ package com.galroto.teamforge.api;
 import com.galroto.teamforge.api.scm.ScmClient;
 
 import java.rmi.RemoteException;
-import java.util.Arrays;
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class Connection {
@@ -43,13 +41,6 @@ public class Connection {
 	 * Project id to title, for the projects the user is a member of.
 	 */
 	public Map<String, String> getProjects() {
-		Map<String, String> projects = new LinkedHashMap<String, String>();
-		for (Map.Entry<String, String[]> project : server.getProjects().entrySet()) {
-			String[] titleAndMembers = project.getValue();
-			if (Arrays.asList(titleAndMembers).subList(1, titleAndMembers.length).contains(userId)) {
-				projects.put(project.getKey(), titleAndMembers[0]);
-			}
-		}
-		return projects;
+		return server.getProjects(userId);
 	}
 }

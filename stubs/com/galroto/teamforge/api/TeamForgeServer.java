@@ -25,10 +25,8 @@ public class TeamForgeServer {
 	 * User id to password, full name and email.
 	 */
 	private final Map<String, String[]> users = new HashMap<String, String[]>();
-	/**
-	 * Project id to title, then the ids of the members.
-	 */
-	private final Map<String, String[]> projects = new LinkedHashMap<String, String[]>();
+	private final Map<String, String> projectTitles = new LinkedHashMap<String, String>();
+	private final Map<String, List<String>> projectMembers = new HashMap<String, List<String>>();
 	private final Map<String, Repository> repositories = new LinkedHashMap<String, Repository>();
 
 	public static class Repository {
@@ -66,10 +64,8 @@ public class TeamForgeServer {
 	}
 
 	public void addProject(String projectId, String title, String... members) {
-		String[] project = new String[members.length + 1];
-		project[0] = title;
-		System.arraycopy(members, 0, project, 1, members.length);
-		projects.put(projectId, project);
+		projectTitles.put(projectId, title);
+		projectMembers.put(projectId, Arrays.asList(members));
 	}
 
 	public void addRepository(String projectId, RepositoryDO repository, String... readers) {
@@ -99,7 +95,16 @@ public class TeamForgeServer {
 		return users.get(userId);
 	}
 
-	public Map<String, String[]> getProjects() {
+	/**
+	 * Project id to title, for the projects the user is a member of.
+	 */
+	public Map<String, String> getProjects(String userId) {
+		Map<String, String> projects = new LinkedHashMap<String, String>();
+		for (Map.Entry<String, String> project : projectTitles.entrySet()) {
+			if (projectMembers.get(project.getKey()).contains(userId)) {
+				projects.put(project.getKey(), project.getValue());
+			}
+		}
 		return projects;
 	}
 
