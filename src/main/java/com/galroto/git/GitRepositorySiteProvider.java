@@ -98,8 +98,7 @@ public class GitRepositorySiteProvider implements IRepositorySiteProvider {
 			repositories.add(sshRepo);
 
 			if (connection.supports66()) {
-				ReplicatedRepositoryList replicatedRepositoryList = null;
-				replicatedRepositoryList = connection.getScmClient().getReplicatedRepositoryList(repositoryRow.getId());
+				ReplicatedRepositoryList replicatedRepositoryList = connection.getScmClient().getReplicatedRepositoryList(repositoryRow.getId());
 				if (replicatedRepositoryList != null) {
 					for (ReplicatedRepositoryRow replicatedRepositoryRow: replicatedRepositoryList.getDataRows()) {
 						String httpUrl = null;

@@ -174,8 +174,7 @@ public class CodesionRepositorySearchWizardPage extends WizardPage
 			throws NoRepositoryInfoException {
 		IStructuredSelection selection = (IStructuredSelection) treeViewer
 				.getSelection();
-		Object selectedItem = selection.getFirstElement();
-		CodesionProjectSite projectSite = (CodesionProjectSite) selectedItem;
+		CodesionProjectSite projectSite = (CodesionProjectSite) selection.getFirstElement();
 		// This is null if the project was never listed under an expanded site, which cannot happen
 		// for a selection made in this tree.
 		CloudForgeService service = projectServiceMap.get(projectSite);

@@ -189,8 +189,7 @@ public class TeamForgeRepositorySearchWizardPage extends WizardPage implements
 
     public GitRepositoryInfo getGitRepositoryInfo() throws NoRepositoryInfoException {
         IStructuredSelection selection = (IStructuredSelection) treeViewer.getSelection();
-        Object selectedItem = selection.getFirstElement();
-        GitRepositorySite gitRepository = (GitRepositorySite) selectedItem;
+        GitRepositorySite gitRepository = (GitRepositorySite) selection.getFirstElement();
         GitRepositoryInfo info;
         if (cloneViaCombo.getText().equals(CLONE_VIA_SSH)) {
             info = new GitRepositoryInfo(gitRepository.getSshCloneUrl());
@@ -279,8 +278,7 @@ public class TeamForgeRepositorySearchWizardPage extends WizardPage implements
                                     // Each project returned by the server is linked back to the
                                     // expanded site so that getSourceForgeSite works for it at the
                                     // next level.
-                                    projectSite
-                                            .setParent((SourceForgeSite) parentElement);
+                                    projectSite.setParent(sourceForgeSite);
                                 }
                                 children = new ProjectSite[projectSites.size()];
                                 projectSites.toArray(children);
