@@ -178,7 +178,7 @@ public class PostCloneHelper implements IPostCloneHelper {
 						}
 					} catch (IOException e) {
 						// An I/O error aborts the whole job with an error status.
-						return new Status(IStatus.ERROR, "com.galroto.git", //$NON-NLS-1$
+						return new Status(IStatus.ERROR, Activator.PLUGIN_ID,
 								0, e.getMessage(), null);
 					}
 				}
